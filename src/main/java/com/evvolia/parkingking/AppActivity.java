@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -138,6 +139,7 @@ public class AppActivity extends UnityPlayerActivity
 
     ///////////////IAP//////////////////////
     public static IabHelper mHelper = null;
+    IabBroadcastReceiver mBroadcastReceiver = null;
     public static String[] ITEM_CODE = {
             "parkingking_gold_3000",
             "parkingking_gold_5000",
@@ -465,6 +467,26 @@ public class AppActivity extends UnityPlayerActivity
         SendMessage(SENDTYPE.ADS_REWARD);
     }
 
+    public void showmidAd() {
+        myAdmob.showMiddleAd();
+    }
+
+    public void hidemidAd() {
+        myAdmob.hideMiddleAd();
+    }
+
+    public void showAd() {
+        myAdmob.showBannerAd();
+    }
+
+    public void hideAd() {
+        myAdmob.hideBannerAd();
+    }
+
+    public void doFullAdOn() {
+        myAdmob.showFullAd();
+    }
+
 
 
 
@@ -640,6 +662,8 @@ public class AppActivity extends UnityPlayerActivity
             myAdmob = new Admob(this);
             myAdmob.createMiddleAd(AdSize.MEDIUM_RECTANGLE,
                     19, ADX_MIDAD_UNIT_ID, MY_MIDAD_UNIT_ID);
+            // 81 : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
+            myAdmob.createBannerAd(AdSize.BANNER, 81, ADX_AD_UNIT_ID, MY_AD_UNIT_ID);
             myAdmob.createFullAd(ADX_INTERAD_UNIT_ID, MY_INTERAD_UNIT_ID);
 
             myAdmob.createRewardAd(MY_REWARDAD_UNIT_ID, ADX_REWARDAD_UNIT_ID, this);
@@ -682,6 +706,8 @@ public class AppActivity extends UnityPlayerActivity
         /** 안드로이드 뱅글 및 전면광고 파괴(MEMORY LEAK방지) */
         if (myAdmob != null)
             myAdmob.destroy();
+        if (mBroadcastReceiver != null)
+            unregisterReceiver(mBroadcastReceiver);
         if (mHelper != null) {
             try {
                 mHelper.dispose();
@@ -761,6 +787,8 @@ public class AppActivity extends UnityPlayerActivity
             @Override
             public void onIabSetupFinished(IabResult result) {
                 if (result.isSuccess()) {
+                    mBroadcastReceiver = new IabBroadcastReceiver(AppActivity.this);
+                    registerReceiver(mBroadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION));
                     try {
                         List<String> moreSkus = new ArrayList<String>();
                         //- ITEM_CODE.length 부분 아이템 갯수 맞게 넣을것 /////////////////////////

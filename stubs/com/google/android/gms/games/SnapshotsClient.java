@@ -1,0 +1,113 @@
+/*
+ * Stand-in for Google Play Games services (see Games): the player's saved games, by name. Opening gives
+ * a copy of the saved bytes; commitAndClose stores the copy's bytes. With one device there is never
+ * a conflict.
+ */
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+
+public class SnapshotsClient {
+    /** No saved game of that name, and none was to be created. */
+    public static final int SNAPSHOT_NOT_FOUND = 26570;
+    private final Games.Record mRecord;
+
+    SnapshotsClient(Games.Record record) {
+        mRecord = record;
+    }
+
+    public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound) {
+        synchronized (Games.class) {
+            byte[] data = mRecord.saves.get(fileName);
+            if (data == null && !createIfNotFound) {
+                return Tasks.forException(new ApiException(SNAPSHOT_NOT_FOUND, "No saved game " + fileName));
+            }
+            Long time = mRecord.saveTimes.get(fileName);
+            Snapshot snapshot = new Snapshot(new SnapshotMetadata(fileName, time == null ? 0 : time),
+                    new SnapshotContents(data == null ? new byte[0] : data));
+            return Tasks.forResult(new DataOrConflict<Snapshot>(snapshot, null));
+        }
+    }
+
+    public Task<DataOrConflict<Snapshot>> open(SnapshotMetadata metadata) {
+        return open(metadata.getUniqueName(), false);
+    }
+
+    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
+        synchronized (Games.class) {
+            String name = snapshot.getMetadata().getUniqueName();
+            long time = System.currentTimeMillis();
+            try {
+                mRecord.saves.put(name, snapshot.getSnapshotContents().readFully());
+            } catch (IOException e) {
+                return Tasks.forException(e);
+            }
+            mRecord.saveTimes.put(name, time);
+            return Tasks.forResult(new SnapshotMetadata(name, time));
+        }
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
+
+    /** Keeps the given version of a conflicting saved game. */
+    public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+        commitAndClose(snapshot, null);
+        return open(snapshot.getMetadata().getUniqueName(), false);
+    }
+
+    public static class DataOrConflict<T> {
+        private final T mData;
+        private final SnapshotConflict mConflict;
+
+        DataOrConflict(T data, SnapshotConflict conflict) {
+            mData = data;
+            mConflict = conflict;
+        }
+
+        public boolean isConflict() {
+            return mConflict != null;
+        }
+
+        public T getData() {
+            return mData;
+        }
+
+        public SnapshotConflict getConflict() {
+            return mConflict;
+        }
+    }
+
+    public static class SnapshotConflict {
+        private final String mConflictId;
+        private final Snapshot mSnapshot;
+        private final Snapshot mConflictingSnapshot;
+
+        SnapshotConflict(String conflictId, Snapshot snapshot, Snapshot conflictingSnapshot) {
+            mConflictId = conflictId;
+            mSnapshot = snapshot;
+            mConflictingSnapshot = conflictingSnapshot;
+        }
+
+        public String getConflictId() {
+            return mConflictId;
+        }
+
+        public Snapshot getSnapshot() {
+            return mSnapshot;
+        }
+
+        public Snapshot getConflictingSnapshot() {
+            return mConflictingSnapshot;
+        }
+    }
+}
