@@ -92,7 +92,6 @@ public class BillingService extends Service {
                 }
             }
             Bundle b = answer(0);
-            b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(OWNED.keySet()));
             b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
             return b;
         }
