@@ -151,7 +151,8 @@ public class AppActivity extends UnityPlayerActivity
     };
 
     public static int m_nMarketKind = GOOGLE_MARKET;          ////  google
-    public static boolean mbThreadEnd = true;
+    public static volatile boolean mbThreadEnd = true;
+    private workThread mWorkThread = null;
     ////////////user information
 
     private String UUID;
@@ -352,7 +353,7 @@ public class AppActivity extends UnityPlayerActivity
             } catch (ApiException apiException) {
                 String message = apiException.getMessage();
                 if (message == null || message.isEmpty()) {
-                    message = "R.string.signin_other_error";
+                    message = getString(R.string.signin_other_error);
                 }
 
                 onDisconnected();
@@ -420,8 +421,17 @@ public class AppActivity extends UnityPlayerActivity
 
     private void gameStart() {
 
+        // the last game's worker ends before the next one starts
+        mbThreadEnd = true;
+        if (mWorkThread != null) {
+            try {
+                mWorkThread.join();
+            } catch (InterruptedException e) {
+            }
+        }
         mbThreadEnd = false;
         workThread chThread = new workThread();
+        mWorkThread = chThread;
         chThread.start();
 
         //exchange enemy data
@@ -1920,8 +1930,10 @@ public class AppActivity extends UnityPlayerActivity
             if (requestCode == RC_LOAD_SNAPSHOT) {
                 try {
                     m_saveString = new String(result.getData().getSnapshotContents().readFully());
+                    SendMessageString(SENDTYPE.SAVEDGAME_LOAD, m_saveString);
                 } catch (IOException e) {
                 }
+                SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, result.getData());
             } else if (requestCode == RC_SAVE_SNAPSHOT) {
                 writeSnapshot(result.getData())
                         .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
@@ -1983,6 +1995,9 @@ public class AppActivity extends UnityPlayerActivity
                 .addOnCompleteListener(new OnCompleteListener<DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(@NonNull Task<DataOrConflict<Snapshot>> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         DataOrConflict<Snapshot> result = task.getResult();
                         Snapshot snapshotToWrite = processOpenDataOrConflict(RC_SAVE_SNAPSHOT, result, 0);
                         if (snapshotToWrite != null) {

@@ -1,9 +1,14 @@
 package com.evvolia.parkingking;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +61,35 @@ public class SignInTest {
         // the next start signs in silently and loads it again
         Unity.start();
         assertEquals(2, Collections.frequency(Unity.sent(), "10|stage=3"));
+    }
+
+    @Test
+    public void aSaveFromAnotherDeviceThatConflictsIsResolvedAndLoaded() throws Exception {
+        AppActivity activity = Unity.start().get();
+        Unity.recv(LOGIN, 0, 0);
+        Unity.signIn(activity, "dan");
+        SnapshotsClient otherDevice = Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
+        Snapshot copy = otherDevice.open("snapshotTemp", true).getResult().getData();
+        Unity.recv(SAVEDGAME_SAVE, "stage=5");
+        Thread.sleep(5);
+        copy.getSnapshotContents().writeBytes("stage=6".getBytes());
+        otherDevice.commitAndClose(copy, null);
+        // the next start resolves the conflict to the newer save, loads it and closes it
+        Unity.start();
+        assertTrue(Unity.sent().contains("10|stage=6"));
+        Unity.recv(SAVEDGAME_SAVE, "stage=7");
+        copy = otherDevice.open("snapshotTemp", false).getResult().getData();
+        assertEquals("stage=7", new String(copy.getSnapshotContents().readFully()));
+    }
+
+    @Test
+    public void aSaveWithoutNetworkShowsTheError() {
+        AppActivity activity = Unity.start().get();
+        Unity.recv(LOGIN, 0, 0);
+        Unity.signIn(activity, "eve");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Unity.recv(SAVEDGAME_SAVE, "stage=8");
+        assertEquals("status_exception_error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Games services, which are not rebuilt. The service's side is kept in
  * memory for the run: per player, the achievements unlocked and their steps, the best score of each
- * leaderboard, the saved games and the invitations; rooms live in RealTimeMultiplayerClient.
+ * leaderboard, the saved games (and a conflicting version of each) and the invitations; rooms live in
+ * RealTimeMultiplayerClient.
  */
 package com.google.android.gms.games;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.InvitationCallback;
+import com.google.android.gms.games.snapshot.Snapshot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +30,7 @@ public final class Games {
         final HashMap<String, Long> scores = new HashMap<String, Long>();
         final HashMap<String, byte[]> saves = new HashMap<String, byte[]>();
         final HashMap<String, Long> saveTimes = new HashMap<String, Long>();
+        final HashMap<String, Snapshot> conflicts = new HashMap<String, Snapshot>();
         final ArrayList<Invitation> invitations = new ArrayList<Invitation>();
         InvitationCallback invitationCallback;
         Invitation activationHint;
@@ -67,7 +70,7 @@ public final class Games {
     }
 
     public static SnapshotsClient getSnapshotsClient(Context context, GoogleSignInAccount account) {
-        return new SnapshotsClient(record(account));
+        return new SnapshotsClient(record(account), context);
     }
 
     public static GamesClient getGamesClient(Context context, GoogleSignInAccount account) {
