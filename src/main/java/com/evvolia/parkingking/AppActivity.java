@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class AppActivity extends UnityPlayerActivity
-        implements IabBroadcastReceiver.IabBroadcastListener, Admob.adReawrdListenerCallback {
+        implements IabBroadcastReceiver.IabBroadcastListener, Admob.adRewardListenerCallback {
     public String TAG = "CustomDebug";
     public final static boolean DEBUG_ON = false;    //////////// debug
 
@@ -165,7 +165,7 @@ public class AppActivity extends UnityPlayerActivity
     public MoreManager moreManager;
 
     public String mstrPid = null;
-    public String strContry = null;
+    public String strCountry = null;
     public MyHandler mHandler = new MyHandler(this);
     public byte[] mSigninNextAction = new byte[4];
     public boolean m_bConnected = false;
@@ -611,18 +611,18 @@ public class AppActivity extends UnityPlayerActivity
         // keep the screen on
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         TelephonyManager mng = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        strContry = mng.getNetworkCountryIso();
+        strCountry = mng.getNetworkCountryIso();
         mAct = this;
 
         InitIabHelper();
 
-        if (strContry.length() == 0) {
+        if (strCountry.length() == 0) {
             String temp = new String("none");
             SendMessageString(SENDTYPE.NATION, temp);
             mMyNation = temp;
         } else {
-            SendMessageString(SENDTYPE.NATION, strContry);
-            mMyNation = strContry;
+            SendMessageString(SENDTYPE.NATION, strCountry);
+            mMyNation = strCountry;
         }
         Locale deviceLocale = Locale.getDefault();
         m_strLanguage = deviceLocale.getLanguage();
@@ -916,7 +916,7 @@ public class AppActivity extends UnityPlayerActivity
         mMyDisplayName = null;
     }
 
-    void boardcastPing() {
+    void broadcastPing() {
         byte[] mSendMsg = ((char) PTPMESSAGE.PING.ordinal() + " ").getBytes();
         broadcastMessage(mSendMsg);
     }
@@ -1098,7 +1098,7 @@ public class AppActivity extends UnityPlayerActivity
      * 																								*
      ==============================================================================================*/
 
-    void SeedIntMessage(byte kind, int msg1, int msg2, int msg3) {
+    void SendIntMessage(byte kind, int msg1, int msg2, int msg3) {
         byte[] mSendMsg = new byte[14];
         mSendMsg[0] = kind;
         byte[] bMsg1, bMsg2, bMsg3;
@@ -1195,7 +1195,7 @@ public class AppActivity extends UnityPlayerActivity
                                 SendMessage(SENDTYPE.GAME_ENEMYDISCONNECT);
                                 leaveRoom();
                             } else {
-                                boardcastPing();
+                                broadcastPing();
                             }
                         }
                     } else {

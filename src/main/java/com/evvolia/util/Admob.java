@@ -20,7 +20,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  * Each ad loads from its first unit id, and from the second when that load fails.
  */
 public class Admob {
-    public interface adReawrdListenerCallback {
+    public interface adRewardListenerCallback {
         void onRewardedVideoAdLoaded();
 
         void onRewarded(int p_nReward);
@@ -124,7 +124,7 @@ public class Admob {
 
     ////////////reward ad////////////////////////
     public void createRewardAd(final String unitId, final String unitId2,
-                               final adReawrdListenerCallback callback) {
+                               final adRewardListenerCallback callback) {
         mRewardAd = MobileAds.getRewardedVideoAdInstance(mActivity);
         mRewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override

@@ -20,7 +20,7 @@ public class AdmobTest {
         final int[] loaded = new int[1];
         Admob admob = new Admob(activity);
         admob.createFullAd("ca-app-pub-0000000000000000", "ca-app-pub-0000000000000000/0000000001");
-        admob.createRewardAd("", "ca-app-pub-0000000000000000/0000000002", new Admob.adReawrdListenerCallback() {
+        admob.createRewardAd("", "ca-app-pub-0000000000000000/0000000002", new Admob.adRewardListenerCallback() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 loaded[0]++;
