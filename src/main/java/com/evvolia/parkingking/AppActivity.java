@@ -14,6 +14,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -28,6 +29,7 @@ import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.EventsClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesCallbackStatusCodes;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.InvitationsClient;
@@ -194,7 +196,7 @@ public class AppActivity extends UnityPlayerActivity
     String mMyDisplayName = null;
     String mMyNation = null;
     int mMyCarIndex = -1;
-    public byte[] mJniMsg = new byte[13];
+    public byte[] mJniMsg = new byte[MESSAGE_LEN];
     boolean mbSendConfirm = false;
     boolean mbRecvConfirm = false;
     public boolean mbUpdateWin = false;
@@ -340,7 +342,7 @@ public class AppActivity extends UnityPlayerActivity
             }
         }
 
-        if (response == RC_INVITATION_INBOX) {
+        if (response == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
             onSignOutSucceeded();
         }
         if (request == RC_SIGN_IN) {
@@ -369,7 +371,7 @@ public class AppActivity extends UnityPlayerActivity
             dismissWaitDialog();
             if (response == RESULT_OK) {
                 // nothing to do
-            } else if (response == RC_INVITATION_INBOX) {
+            } else if (response == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
                 try {
                     SendMessage(SENDTYPE.LOGOUT);
                 } catch (Exception e) {
@@ -380,7 +382,7 @@ public class AppActivity extends UnityPlayerActivity
 
         switch (request) {
             case RC_SELECT_PLAYERS:
-                if (response == 0) {
+                if (response == RESULT_CANCELED) {
                     dismissWaitDialog();
                     leaveRoom();
                     finishActivity(RC_INVITATION_INBOX);
@@ -390,7 +392,7 @@ public class AppActivity extends UnityPlayerActivity
                 }
                 break;
             case RC_INVITATION_INBOX:
-                if (response == 0) {
+                if (response == RESULT_CANCELED) {
                     dismissWaitDialog();
                     leaveRoom();
                     finishActivity(RC_INVITATION_INBOX);
@@ -403,7 +405,7 @@ public class AppActivity extends UnityPlayerActivity
                 if (response == RESULT_OK) {
                     //waiting room ok 헀을때/
                     gameStart();
-                } else if (response == 10005) {
+                } else if (response == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
                     //wating room 에서 leave room 했을때
                     dismissWaitDialog();
                     finishActivity(RC_WAITING_ROOM);
@@ -671,9 +673,9 @@ public class AppActivity extends UnityPlayerActivity
         try {
             myAdmob = new Admob(this);
             myAdmob.createMiddleAd(AdSize.MEDIUM_RECTANGLE,
-                    19, ADX_MIDAD_UNIT_ID, MY_MIDAD_UNIT_ID);
-            // 81 : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-            myAdmob.createBannerAd(AdSize.BANNER, 81, ADX_AD_UNIT_ID, MY_AD_UNIT_ID);
+                    Gravity.LEFT | Gravity.CENTER_VERTICAL, ADX_MIDAD_UNIT_ID, MY_MIDAD_UNIT_ID);
+            myAdmob.createBannerAd(AdSize.BANNER, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                    ADX_AD_UNIT_ID, MY_AD_UNIT_ID);
             myAdmob.createFullAd(ADX_INTERAD_UNIT_ID, MY_INTERAD_UNIT_ID);
 
             myAdmob.createRewardAd(MY_REWARDAD_UNIT_ID, ADX_REWARDAD_UNIT_ID, this);
@@ -1099,7 +1101,7 @@ public class AppActivity extends UnityPlayerActivity
      ==============================================================================================*/
 
     void SendIntMessage(byte kind, int msg1, int msg2, int msg3) {
-        byte[] mSendMsg = new byte[14];
+        byte[] mSendMsg = new byte[INTMESSAGE_LEN];
         mSendMsg[0] = kind;
         byte[] bMsg1, bMsg2, bMsg3;
         bMsg1 = IntToBytes(msg1);
@@ -1129,10 +1131,10 @@ public class AppActivity extends UnityPlayerActivity
 
     public static byte[] IntToBytes(int n) {
         byte[] buf = new byte[4];
-        buf[0] |= (byte) ((-16777216 & n) >> 24);
-        buf[1] |= (byte) ((16711680 & n) >> 16);
-        buf[2] |= (byte) ((65280 & n) >> 8);
-        buf[3] |= (byte) (255 & n);
+        buf[0] |= (byte) ((0xFF000000 & n) >> 24);
+        buf[1] |= (byte) ((0x00FF0000 & n) >> 16);
+        buf[2] |= (byte) ((0x0000FF00 & n) >> 8);
+        buf[3] |= (byte) (0xFF & n);
         return buf;
     }
 

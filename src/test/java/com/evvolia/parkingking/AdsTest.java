@@ -1,5 +1,6 @@
 package com.evvolia.parkingking;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,8 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static final int BANNER = 81;     // the ad views' gravities
-    private static final int MIDDLE = 19;
+    private static final int BANNER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    private static final int MIDDLE = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
     @Test
     public void adsReadyAfterStart() {
