@@ -260,20 +260,17 @@ public class AppActivity extends UnityPlayerActivity
     }
 
     public void recv(int nProIdx, int number1, int number2, int number3) {
-        int n = nProIdx;
-        Message msg = Message.obtain(mAct.mHandler, n, number1, number2, number3);
+        Message msg = Message.obtain(mAct.mHandler, nProIdx, number1, number2, number3);
         mAct.mHandler.sendMessage(msg);
     }
 
     public void recv(int nProIdx, String str) {
-        int n = nProIdx;
-        Message msg = Message.obtain(mAct.mHandler, n, str);
+        Message msg = Message.obtain(mAct.mHandler, nProIdx, str);
         mAct.mHandler.sendMessage(msg);
     }
 
     public void recv(int nProIdx, byte[] buf) {
-        int n = nProIdx;
-        Message msg = Message.obtain(mAct.mHandler, n, buf);
+        Message msg = Message.obtain(mAct.mHandler, nProIdx, buf);
         mAct.mHandler.sendMessage(msg);
     }
 
@@ -432,9 +429,8 @@ public class AppActivity extends UnityPlayerActivity
             }
         }
         mbThreadEnd = false;
-        workThread chThread = new workThread();
-        mWorkThread = chThread;
-        chThread.start();
+        mWorkThread = new workThread();
+        mWorkThread.start();
 
         //exchange enemy data
         mThreadType = THREAD_USERDATA_EXCHANGE;
@@ -583,9 +579,7 @@ public class AppActivity extends UnityPlayerActivity
 		/** 여기서 최종 결제 완료 처리를 하시는 것이 아니라 서버에서 영수증 검증 */
 		/** 을 진행하시면 됩니다. */
 		/*************************************************************************/
-            boolean bSuccess = result.isSuccess();
-
-            if (bSuccess) {
+            if (result.isSuccess()) {
                 for (int n = 0; n < ITEM_CODE.length; n++) {
                     if (purchase.getSku().equals(ITEM_CODE[n])) {
                         chargeResult(n);
@@ -1174,8 +1168,7 @@ public class AppActivity extends UnityPlayerActivity
                         broadcastMessage(mSendMsg);
                         if (mEnemyNation != null) {
                             mThreadType = THREAD_GAME_READY;
-                            boolean firstConnect = isFirstConnector();
-                            if (firstConnect) {
+                            if (isFirstConnector()) {
                                 SendMessage(SENDTYPE.GAME_MAPINDEX);
                             }
                         }
@@ -1677,8 +1670,6 @@ public class AppActivity extends UnityPlayerActivity
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-
-                        boolean successful = task.isSuccessful();
                         onDisconnected();
                     }
                 });
